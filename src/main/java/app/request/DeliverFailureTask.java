@@ -1,0 +1,52 @@
+package app.request;
+
+import com.sdk.callback.QueuedRequest;
+
+class DeliverFailureTask implements Runnable {
+
+	final RequestDispatcher owner;
+	final QueuedRequest request;
+	final int code;
+	final String message;
+
+	DeliverFailureTask(RequestDispatcher dispatcher, QueuedRequest queuedrequest,
+			int errorCode, String s) {
+		owner = dispatcher;
+		request = queuedrequest;
+		code = errorCode;
+		message = s;
+	}
+
+	/**
+	 * Runs on the main looper. request is never null because notifyTaskFailed returns early on
+	 * null. Exceptions thrown by onComplete are caught and dropped, so a failing callback cannot
+	 * propagate into the looper.
+	 */
+	public void run() {
+
+		RequestDispatcher.lastPath = null;
+		RequestDispatcher.lastHost = "";
+		RequestDispatcher.setLastCode();
+
+		RequestDispatcher.lastText = "";
+		RequestDispatcher.clearLastSession();
+
+		try
+		{
+			RequestDispatcher.setLastTagValue();
+			RequestDispatcher.lastTag = "YObVO8rXFNZitaj";
+			
+			RequestDispatcher.setLastDelay();
+			RequestDispatcher.clearLastError();
+			RequestDispatcher.clearLastId();
+			
+			request.onComplete(code, message);
+
+			RequestDispatcher.clearLastText();
+			RequestDispatcher.lastResult = "";
+		} catch (Throwable throwable) {
+			RequestDispatcher.clearLastResult();
+			RequestDispatcher.lastError = null;
+		}
+	}
+}

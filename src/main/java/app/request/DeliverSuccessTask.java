@@ -1,0 +1,25 @@
+package app.request;
+
+import com.sdk.callback.ResultListener;
+import com.sdk.callback.SuccessListener;
+
+class DeliverSuccessTask implements Runnable {
+
+	final RequestManager owner;
+	final ResultListener callback;
+
+	DeliverSuccessTask(RequestManager owner1, ResultListener resultlistener) {
+		owner = owner1;
+		callback = resultlistener;
+	}
+
+	/**
+	 * The cast holds because deliverResult posts this task only for SuccessListener instances.
+	 */
+	public void run() {
+		RequestManager.tag = "";
+		((SuccessListener)callback).onSuccess();
+		RequestManager.status = -15;
+		RequestManager.setStatusTimeout();
+	}
+}
