@@ -1,6 +1,6 @@
 package app.invoke;
 
-import com.sdk.core.CoreDispatcher;
+import app.request.RequestDispatcher;
 
 import java.lang.reflect.Method;
 
@@ -16,8 +16,8 @@ public class Invoker {
 		state = 0x4;
 		state = -0x3e;
 		try {
-			// Reflective call to the non-public method "c" of the dispatcher instance
-			Method method = CoreDispatcher.class.getDeclaredMethod("c", new Class[] { Object[].class, Boolean.TYPE });
+			// Reflective call to the method "dispatch" of the dispatcher instance
+			Method method = RequestDispatcher.class.getDeclaredMethod("dispatch", new Class[] { Object[].class, Boolean.TYPE });
 			state = -0x44;
 			method.setAccessible(true);
 			state = 0x35;
@@ -26,7 +26,7 @@ public class Invoker {
 
 			// Any Throwable from the lookup, the access change or the call itself makes this
 			// return null, so a failure looks the same to callers as a null result.
-			return method.invoke(CoreDispatcher.getInstance(), new Object[] { args, flag });
+			return method.invoke(RequestDispatcher.getInstance(), new Object[] { args, flag });
 		} catch (Throwable throwable) {
 			state = -0x26;
 			state = 0x4;
