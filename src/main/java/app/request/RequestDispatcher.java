@@ -501,22 +501,25 @@ public class RequestDispatcher {
 
 	/**
 	 * Restarts initialization from state 0 with the saved context and session id, but only when
-	 * already ready. The null request is ignored by enqueueTask.
+	 * already ready. The check and restart hold lock, which init takes again. The null request is
+	 * ignored by enqueueTask.
 	 */
 	final void retryPendingIfReady() {
 
-		if (state == 2) {
+		synchronized (lock) {
+			if (state == 2) {
 
-			Context savedContext = context;
-			String savedSessionId = sessionId;
+				Context savedContext = context;
+				String savedSessionId = sessionId;
 
-			setLastMode();
-			lastFlag = -51;
-			clearLastSession();
+				setLastMode();
+				lastFlag = -51;
+				clearLastSession();
 
-			state = 0;
+				state = 0;
 
-			init(savedContext, savedSessionId, null);
+				init(savedContext, savedSessionId, null);
+			}
 		}
 	}
 

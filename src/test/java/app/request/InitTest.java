@@ -65,4 +65,19 @@ public class InitTest extends SdkTestCase {
 		first.handleMessage(Message.obtain(null, 900001));
 		assertSame(second, dispatcher.callback);
 	}
+
+	@Test
+	public void restartWaitsForAThreadHoldingTheLock() throws Exception {
+		RequestDispatcher dispatcher = RequestDispatcher.getInstance();
+		dispatcher.init(activity, "session-1", null);
+		Thread restart = new Thread(dispatcher::retryPendingIfReady);
+
+		synchronized (dispatcher.lock) {
+			restart.start();
+			restart.join(200);
+			assertEquals(2, dispatcher.state);
+		}
+		restart.join();
+		assertTrue(dispatcher.isReady());
+	}
 }
