@@ -12,10 +12,10 @@ class DeliverErrorTask implements Runnable {
 
 	final String message;
 
-	DeliverErrorTask(RequestManager owner1, ResultListener resultlistener,
+	DeliverErrorTask(RequestManager manager, ResultListener resultListener,
 			int code, String message) {
-		owner = owner1;
-		callback = resultlistener;
+		owner = manager;
+		callback = resultListener;
 		this.code = code;
 		this.message = message;
 	}

@@ -9,12 +9,12 @@ class DeliverFailureTask implements Runnable {
 	final int code;
 	final String message;
 
-	DeliverFailureTask(RequestDispatcher dispatcher, QueuedRequest queuedrequest,
-			int errorCode, String s) {
+	DeliverFailureTask(RequestDispatcher dispatcher, QueuedRequest request,
+			int errorCode, String errorMessage) {
 		owner = dispatcher;
-		request = queuedrequest;
+		this.request = request;
 		code = errorCode;
-		message = s;
+		message = errorMessage;
 	}
 
 	/**

@@ -7,23 +7,23 @@ class DeliverMessageTask implements Runnable {
 
 	final RequestManager owner;
 	final ResultListener callback;
-	final String string;
+	final String resultJson;
 
-	DeliverMessageTask(RequestManager owner1,
-			ResultListener resultlistener, String s) {
-		owner = owner1;
-		callback = resultlistener;
-		string = s;
+	DeliverMessageTask(RequestManager manager,
+			ResultListener resultListener, String resultJson) {
+		owner = manager;
+		callback = resultListener;
+		this.resultJson = resultJson;
 	}
 
 	/**
-	 * The cast holds because deliverMessage posts this only for SuccessListener instances. string
-	 * is null if msg.obj was null.
+	 * The cast holds because deliverMessage posts this only for SuccessListener instances.
+	 * resultJson is null if msg.obj was null.
 	 */
 	public void run() {
 		RequestManager.setStatusIdle();
 		RequestManager.setTagError();
-		((SuccessListener) callback).onMessage(string);
+		((SuccessListener) callback).onMessage(resultJson);
 		RequestManager.setStatusDone();
 	}
 }

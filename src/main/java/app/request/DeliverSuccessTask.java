@@ -8,9 +8,9 @@ class DeliverSuccessTask implements Runnable {
 	final RequestManager owner;
 	final ResultListener callback;
 
-	DeliverSuccessTask(RequestManager owner1, ResultListener resultlistener) {
-		owner = owner1;
-		callback = resultlistener;
+	DeliverSuccessTask(RequestManager manager, ResultListener resultListener) {
+		owner = manager;
+		callback = resultListener;
 	}
 
 	/**

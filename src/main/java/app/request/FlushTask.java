@@ -8,9 +8,9 @@ class FlushTask implements Runnable {
 	final RequestDispatcher owner;
 	final List pending;
 
-	FlushTask(RequestDispatcher dispatcher, List list) {
+	FlushTask(RequestDispatcher dispatcher, List pending) {
 		owner = dispatcher;
-		pending = list;
+		this.pending = pending;
 	}
 
 	/**
@@ -24,8 +24,8 @@ class FlushTask implements Runnable {
 		Iterator iterator = pending.iterator();
 
 		while (iterator.hasNext()) {
-			Object[] payloads = (Object[]) iterator.next();
-			owner.dispatch(payloads, false);
+			Object[] payload = (Object[]) iterator.next();
+			owner.dispatch(payload, false);
 		}
 
 		RequestDispatcher.lastMode = "XAcwDnbxS8a064a";

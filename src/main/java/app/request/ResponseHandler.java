@@ -16,12 +16,12 @@ class ResponseHandler implements Handler.Callback {
 	final RequestManager owner;
 	private ResultListener callback;
 
-	public ResponseHandler(RequestManager requestmanager,
-			ResultListener resultlistener) {
-		owner = requestmanager;
+	public ResponseHandler(RequestManager manager,
+			ResultListener resultListener) {
+		owner = manager;
 		RequestManager.tag = "";
 		RequestManager.setStatusFailure();
-		callback = resultlistener;
+		callback = resultListener;
 		RequestManager.setTagHash();
 	}
 
