@@ -40,7 +40,7 @@ class ResponseHandler implements Handler.Callback {
 			RequestManager.tag = null;
 			RequestManager.status = -31;
 
-			Toast.makeText((Context) msg.obj, StringTable.getString(9), 0).show();
+			Toast.makeText((Context) msg.obj, StringTable.getString(9), Toast.LENGTH_SHORT).show();
 			RequestManager.setTagToken();
 
 			break;
@@ -50,7 +50,7 @@ class ResponseHandler implements Handler.Callback {
 			RequestManager.setStatusRetry();
 			RequestManager.setTagPending();
 
-			Toast.makeText((Context) msg.obj, StringTable.getString(9), 0).show();
+			Toast.makeText((Context) msg.obj, StringTable.getString(9), Toast.LENGTH_SHORT).show();
 
 			RequestManager.setStatusIdle();
 			RequestManager.emptyTag();
@@ -89,7 +89,7 @@ class ResponseHandler implements Handler.Callback {
 		case 200008:
 
 			RequestManager.setStatusFailure();
-			Toast.makeText((Context) msg.obj, StringTable.getString(8), 0).show();
+			Toast.makeText((Context) msg.obj, StringTable.getString(8), Toast.LENGTH_SHORT).show();
 
 			RequestManager.tag = "";
 			RequestManager.status = -15;
@@ -101,7 +101,7 @@ class ResponseHandler implements Handler.Callback {
 
 			RequestManager.status = 17;
 
-			Toast.makeText((Context) msg.obj, StringTable.getString(8), 0).show();
+			Toast.makeText((Context) msg.obj, StringTable.getString(8), Toast.LENGTH_SHORT).show();
 			RequestManager.setTagHash();
 
 			break;
