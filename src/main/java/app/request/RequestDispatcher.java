@@ -387,13 +387,11 @@ public class RequestDispatcher {
 				setLastTagValue();
 				lastTag = "YObVO8rXFNZitaj";
 
-				String errorMessage = StringTable.getString(15);
-				
 				setLastDelay();
 				clearLastError();
 				clearLastId();
 
-				notifyTaskFailed(request, 0, errorMessage);
+				notifyTaskFailed(request, 0, StringTable.getString(15));
 				clearLastText();
 				lastResult = "";
 
@@ -509,16 +507,13 @@ public class RequestDispatcher {
 		synchronized (lock) {
 			if (state == 2) {
 
-				Context savedContext = context;
-				String savedSessionId = sessionId;
-
 				setLastMode();
 				lastFlag = -51;
 				clearLastSession();
 
 				state = 0;
 
-				init(savedContext, savedSessionId, null);
+				init(context, sessionId, null);
 			}
 		}
 	}
