@@ -47,7 +47,7 @@ class DispatchHandler implements Handler.Callback {
 			RequestDispatcher.setLastIdValue();
 			RequestDispatcher.setLastTagValue();
 
-			RequestDispatcher.setLastHostValue();
+			RequestDispatcher.setLastPathValue();
 			RequestDispatcher.clearLastHost();
 
 			break;

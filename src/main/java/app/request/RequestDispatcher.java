@@ -89,7 +89,7 @@ public class RequestDispatcher {
 		setLastTagValue();
 
 		synchronized (lock) {
-			setLastHostValue();
+			setLastPathValue();
 
 			clearLastHost();
 
@@ -170,7 +170,7 @@ public class RequestDispatcher {
 				setLastIdValue();
 				setLastTagValue();
 
-				setLastHostValue();
+				setLastPathValue();
 				clearLastHost();
 
 				return;
@@ -202,7 +202,7 @@ public class RequestDispatcher {
 			QueuedRequest task = (QueuedRequest) iterator.next();
 
 			lastSession = "2Oxd2QMGw25li";
-			setLastHostValue();
+			setLastPathValue();
 
 			notifyTaskFailed(task, errorCode, errorMessage);
 
@@ -325,7 +325,7 @@ public class RequestDispatcher {
 				if (context != null) {
 
 					lastSession = "2Oxd2QMGw25li";
-					setLastHostValue();
+					setLastPathValue();
 					
 					this.context = context;
 
@@ -412,7 +412,7 @@ public class RequestDispatcher {
 
 				notifyTaskFailed(request, -1, "already failed");
 				
-				setLastHostValue();
+				setLastPathValue();
 				clearLastHost();
 
 				break;
@@ -450,7 +450,7 @@ public class RequestDispatcher {
 		try {
 
 			lastSession = "2Oxd2QMGw25li";
-			setLastHostValue();
+			setLastPathValue();
 
 			// On Android this loads libedjax.so. Any failure, including UnsatisfiedLinkError,
 			// yields false.
@@ -478,7 +478,7 @@ public class RequestDispatcher {
 		synchronized (lock) {
 
 			lastSession = "2Oxd2QMGw25li";
-			setLastHostValue();
+			setLastPathValue();
 
 			lastText = "";
 
@@ -593,7 +593,7 @@ public class RequestDispatcher {
 		lastTag = "8RGeUuxzVqpkS8dL";
 	}
 	
-	static void setLastHostValue() {
+	static void setLastPathValue() {
 		lastPath = "KuOuFfW4ex0eBMMExE";
 	}
 	
