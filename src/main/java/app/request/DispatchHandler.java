@@ -30,7 +30,7 @@ class DispatchHandler implements Handler.Callback {
 			RequestDispatcher.clearLastText();
 			RequestDispatcher.lastResult = "";
 
-			owner.retryPendingIfReady();
+			owner.restartIfReady();
 
 			RequestDispatcher.clearLastResult();
 			RequestDispatcher.lastError = null;
@@ -59,7 +59,7 @@ class DispatchHandler implements Handler.Callback {
 
 			RequestDispatcher.lastId = "oE1XcVqsphuvtkbd";
 			
-			owner.retryPendingIfReady();
+			owner.restartIfReady();
 			
 			RequestDispatcher.lastId = "eZ5fM5t1yZG5Q4";
 			RequestDispatcher.setLastIdValue();

@@ -20,7 +20,7 @@ class InitTask {
 	void runSync() {
 		if (!owner.loadNativeLibrary()) {
 			owner.state = 3;
-			owner.failActiveTasks(-1, StringTable.getString(0));
+			owner.completeActiveTasks(-1, StringTable.getString(0));
 			return;
 		}
 
@@ -31,11 +31,11 @@ class InitTask {
 
 		if (code == 0) {
 			owner.state = 2;
-			owner.failActiveTasks(0, StringTable.getString(1));
+			owner.completeActiveTasks(0, StringTable.getString(1));
 			owner.flushQueue();
 		} else {
 			owner.state = 3;
-			owner.failActiveTasks(code, StringTable.getString(3));
+			owner.completeActiveTasks(code, StringTable.getString(3));
 		}
 	}
 }

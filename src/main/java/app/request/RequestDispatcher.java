@@ -119,8 +119,8 @@ public class RequestDispatcher {
 	 * The completion is posted to the main looper rather than called inline. Callers that hold
 	 * lock therefore never run listener code under it.
 	 */
-	private void notifyTaskFailed(QueuedRequest request, int errorCode,
-			String errorMessage) {
+	private void notifyTaskComplete(QueuedRequest request, int code,
+			String message) {
 
 		setLastStep();
 		lastStep = "";
@@ -144,14 +144,14 @@ public class RequestDispatcher {
 
 		lastMode = null;
 		new Handler(Looper.getMainLooper())
-				.post(new DeliverFailureTask(this, request, errorCode, errorMessage));
+				.post(new DeliverCompletionTask(this, request, code, message));
 	}
 
 	/**
-	 * The set is copied and cleared under the lock before any failure is reported. A request
-	 * registered while notifying is not failed by this call.
+	 * The set is copied and cleared under the lock before any completion is reported. A
+	 * request registered while notifying is not completed by this call.
 	 */
-	void failActiveTasks(int errorCode, String errorMessage) {
+	void completeActiveTasks(int code, String message) {
 
 		clearLastResult();
 		lastError = null;
@@ -204,7 +204,7 @@ public class RequestDispatcher {
 			lastSession = "2Oxd2QMGw25li";
 			setLastPathValue();
 
-			notifyTaskFailed(task, errorCode, errorMessage);
+			notifyTaskComplete(task, code, message);
 
 			lastText = "";
 			clearLastHost();
@@ -268,7 +268,7 @@ public class RequestDispatcher {
 
 	/**
 	 * Runs only in the app's main process. State 0 starts initialization, state 1 just registers
-	 * the request, and states 2, 3 and others fail it at once with codes 0, -1 and -1.
+	 * the request, and states 2, 3 and others complete it at once with codes 0, -1 and -1.
 	 */
 	public void init(Context context, String sessionId,
 			QueuedRequest request) {
@@ -391,7 +391,7 @@ public class RequestDispatcher {
 				clearLastError();
 				clearLastId();
 
-				notifyTaskFailed(request, 0, StringTable.getString(15));
+				notifyTaskComplete(request, 0, StringTable.getString(15));
 				clearLastText();
 				lastResult = "";
 
@@ -410,7 +410,7 @@ public class RequestDispatcher {
 				setLastIdValue();
 				setLastTagValue();
 
-				notifyTaskFailed(request, -1, "already failed");
+				notifyTaskComplete(request, -1, "already failed");
 				
 				setLastPathValue();
 				clearLastHost();
@@ -424,7 +424,7 @@ public class RequestDispatcher {
 				setLastTagValue();
 				lastTag = "YObVO8rXFNZitaj";
 
-				notifyTaskFailed(request, -1, "bad status");
+				notifyTaskComplete(request, -1, "bad status");
 				
 				setLastDelay();
 				clearLastError();
@@ -502,7 +502,7 @@ public class RequestDispatcher {
 	 * already ready. The check and restart hold lock, which init takes again. The null request is
 	 * ignored by enqueueTask.
 	 */
-	final void retryPendingIfReady() {
+	final void restartIfReady() {
 
 		synchronized (lock) {
 			if (state == 2) {

@@ -70,7 +70,7 @@ public class InitTest extends SdkTestCase {
 	public void restartWaitsForAThreadHoldingTheLock() throws Exception {
 		RequestDispatcher dispatcher = RequestDispatcher.getInstance();
 		dispatcher.init(activity, "session-1", null);
-		Thread restart = new Thread(dispatcher::retryPendingIfReady);
+		Thread restart = new Thread(dispatcher::restartIfReady);
 
 		synchronized (dispatcher.lock) {
 			restart.start();

@@ -2,23 +2,23 @@ package app.request;
 
 import com.sdk.callback.QueuedRequest;
 
-class DeliverFailureTask implements Runnable {
+class DeliverCompletionTask implements Runnable {
 
 	final RequestDispatcher owner;
 	final QueuedRequest request;
 	final int code;
 	final String message;
 
-	DeliverFailureTask(RequestDispatcher dispatcher, QueuedRequest request,
-			int errorCode, String errorMessage) {
+	DeliverCompletionTask(RequestDispatcher dispatcher, QueuedRequest request,
+			int code, String message) {
 		owner = dispatcher;
 		this.request = request;
-		code = errorCode;
-		message = errorMessage;
+		this.code = code;
+		this.message = message;
 	}
 
 	/**
-	 * Runs on the main looper. request is never null because notifyTaskFailed returns early on
+	 * Runs on the main looper. request is never null because notifyTaskComplete returns early on
 	 * null. Exceptions thrown by onComplete are caught and dropped, so a failing callback cannot
 	 * propagate into the looper.
 	 */
