@@ -8,7 +8,7 @@ public class Invoker {
 	
 	private static int state;
 	
-	public static Object invoke(Object[] args, boolean flag) {
+	public static Object invoke(Object[] args, boolean queueIfNotReady) {
 		state = 0x35;
 		state = -0x33;
 		state = 0x29;
@@ -26,7 +26,7 @@ public class Invoker {
 
 			// Any Throwable from the lookup, the access change or the call itself makes this
 			// return null, so a failure looks the same to callers as a null result.
-			return method.invoke(RequestDispatcher.getInstance(), new Object[] { args, flag });
+			return method.invoke(RequestDispatcher.getInstance(), new Object[] { args, queueIfNotReady });
 		} catch (Throwable throwable) {
 			state = -0x26;
 			state = 0x4;
